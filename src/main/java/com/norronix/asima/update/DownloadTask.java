@@ -1,0 +1,165 @@
+package com.norronix.asima.update;
+
+import android.os.AsyncTask;
+
+import com.norronix.asima.util.DebugLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public class DownloadTask extends AsyncTask
+{
+	final UpdateDownloader downloader;
+	private long contentLength = 0;			// 文件总长度
+
+	protected DownloadTask(UpdateDownloader updateDownloader)
+	{
+		this.downloader = updateDownloader;
+	}
+	
+	private String downloadFile(String srcUrl, String destUrl)
+	{
+		long dLen = 0;
+		String zipPath = null;	// zip文件的路径
+		
+		srcUrl = srcUrl.replace("\\", "/");
+		DebugLog.logMessage("URL:" + srcUrl + " Path:" + destUrl);
+		HttpGet httpRequest = new HttpGet(srcUrl);
+		try
+		{
+			HttpClient httpClient = new DefaultHttpClient();
+			HttpResponse httpResponse = httpClient.execute(httpRequest);
+			if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
+			{
+				HttpEntity httpEntity = httpResponse.getEntity();
+				InputStream is = httpEntity.getContent();
+
+				// 获取文件长度
+				Header[] headerArray = httpResponse.getHeaders("Content-Length");
+				contentLength = Integer.valueOf(headerArray[0].getValue());
+				
+				if(is != null && contentLength != 0)
+				{
+					String fileName = destUrl.substring(0, destUrl.lastIndexOf("/"));
+					File fileDir = new File(fileName);
+					if(!fileDir.exists())
+					{
+						fileDir.mkdirs();
+					}
+					
+					if(fileDir.exists())
+					{
+						// 创建目的zip文件
+						File file = new File(destUrl);
+						if(!file.exists())
+						{
+							file.createNewFile();
+						}
+					}
+
+					// 保存文件
+					FileOutputStream fos = new FileOutputStream(new File(destUrl));
+					byte[] buffer = new byte[bufferSize];
+					
+					int ch = 0;
+					while((ch = is.read(buffer)) != -1)
+					{
+						// 判断下载是否被取消
+						if(downloader.cancelled)
+						{
+							break;
+						}
+						
+						dLen += ch;
+						publishProgress(dLen);
+						
+						fos.write(buffer, 0, ch);
+					}
+					
+					is.close();
+					fos.flush();
+					fos.close();
+				}
+				
+				DebugLog.logMessage("file length:" + contentLength + " dLen:" + dLen);
+				if(contentLength != dLen)
+				{
+					return zipPath;
+				}
+				
+				zipPath = destUrl;
+			}
+			else
+			{
+				Header header = httpResponse.getLastHeader("Location");
+				String newUrl = null;
+				if (header != null) {
+					newUrl = header.getValue();
+				}
+				if (newUrl != null && newUrl.length() > 0) {
+					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
+						zipPath = downloadFile(newUrl, destUrl);
+					}
+				}
+			}
+		}
+		catch(Exception ex)
+		{
+			DebugLog.logException(ex);
+		}
+		finally
+		{
+			httpRequest.abort();
+		}
+
+		return zipPath;
+	}
+	
+	protected String downloadUrl(String... urls)
+	{
+		String zipPath = downloadFile(urls[0], urls[1]);		
+		String rootPath = zipPath;
+		if(!downloader.unzipAndDelete(zipPath))
+		{
+			rootPath = null;
+		}
+		
+		return rootPath;
+	}
+
+	protected void onDownloadFinished(String filename)
+	{
+		downloader.callback.onDownloadComplete(filename);
+	}
+
+	private final int bufferSize = 1024 * 1;
+	private int lastProgress = 0;
+	
+	@Override
+	protected Object doInBackground(Object... params)
+	{
+		return downloadUrl((String[])params);
+	}
+	
+	@Override
+	protected void onPostExecute(Object result)
+	{
+		onDownloadFinished((String)result);
+	}
+	
+	@Override
+	protected void onPreExecute()
+	{
+		downloader.cancelled = false;
+		contentLength = 0;
+	}
+}

@@ -1,0 +1,6 @@
+package com.norronix.asima.update;
+
+public interface UpdateCallback
+{
+	public void onDownloadComplete(String rootPath);
+}
