@@ -112,7 +112,7 @@ public class SoftDatabase {
 		try{
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("softId", softVersion.getId());
-			contentValues.put("softPackage", softVersion.getAppName());
+			contentValues.put("softPackage", softVersion.getSoftPackage());
 			contentValues.put("softVersionName", softVersion.getVersionName());
 			contentValues.put("softVersionCode", softVersion.getVersionCode());
 			contentValues.put("softLevel", softVersion.getLevel());

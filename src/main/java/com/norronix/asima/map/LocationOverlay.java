@@ -39,7 +39,7 @@ public class LocationOverlay extends Activity {
 	final private int typeOne = 1;
 	final private int typeTwo = 2;
 	final private int typeThree = 3;
-	final private int typeAll = 4;
+	final int typeAll = 4;
 
 	private LocationOverlay$SDKReceiver sdkReceiver;
 	private BitmapDescriptor iconTypeOne;

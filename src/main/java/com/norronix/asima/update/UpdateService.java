@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.RemoteViews;
 
-import com.norronix.asima.HelloCordova;
+import com.evderia.zhoushan.yibao.HelloCordova;
 import com.norronix.asima.R;
 
 import java.io.File;

@@ -24,7 +24,7 @@ public class AppHelper {
 		return pi;
 	}
 	
-	public static String getString2(int stringId){
+	public static String getString(int stringId){
 		return AsimaApplication.getInstance().getString(stringId);
 	}
 	

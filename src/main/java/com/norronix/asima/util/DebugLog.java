@@ -10,7 +10,7 @@ public class DebugLog {
 	 * Read once when the class loads, from a string resource; only the exact text "true" turns
 	 * logging on.
 	 */
-	public static final boolean debugEnabled = AppHelper.getString2(R.string.DEBUG_LOGING).equals("true");
+	public static final boolean debugEnabled = AppHelper.getString(R.string.DEBUG_LOGING).equals("true");
 
 	public static void logException(Exception e) {
 		if (debugEnabled) {

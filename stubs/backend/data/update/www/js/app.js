@@ -1,0 +1,1 @@
+document.addEventListener('deviceready', function () { document.body.className = 'ready'; }, false);
