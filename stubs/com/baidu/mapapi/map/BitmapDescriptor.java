@@ -5,7 +5,6 @@ package com.baidu.mapapi.map;
 
 public class BitmapDescriptor {
 	private final int resourceId;
-	private boolean recycled;
 
 	BitmapDescriptor(int resourceId) {
 		this.resourceId = resourceId;
@@ -15,11 +14,7 @@ public class BitmapDescriptor {
 		return resourceId;
 	}
 
-	public boolean isRecycled() {
-		return recycled;
-	}
-
+	// The stand-in holds no bitmap to free.
 	public void recycle() {
-		recycled = true;
 	}
 }

@@ -46,7 +46,6 @@ class FlowTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPostExecute(Void result) {
-		running = false;
 		indicator.animation = AnimationUtils.loadAnimation(indicator.getContext(), android.R.anim.fade_out);
 		indicator.animation.setAnimationListener(indicator.animationListener);
 		indicator.startAnimation(indicator.animation);
