@@ -93,11 +93,13 @@ public class SoftDatabase {
 			contentValues.put("resUpdateTime", softResource.getUpdateTime());
 			
 			long id = database.insert("softResource", null, contentValues);
-			// insert reports failure as -1 without throwing; the transaction then still commits,
-			// leaving the table empty.
+			// insert reports failure as -1 without throwing; the transaction then rolls back and
+			// the old row stays.
 			result = id>-1;
 			
-			database.setTransactionSuccessful();
+			if(result){
+				database.setTransactionSuccessful();
+			}
 		}catch(Exception ex){
 			DebugLog.logException(ex);
 		}finally{

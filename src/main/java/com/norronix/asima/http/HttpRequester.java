@@ -83,7 +83,7 @@ public class HttpRequester {
 				result = httpGson.fromJson(json, ResultSupport.class);
 				settings.setCookieStore(client.getCookieStore());
 			} else if (nextUrl != null && nextUrl.length() > 0 && response.getStatusLine().getStatusCode() == StatusCode.MOVE_TEMPORARILY) {
-				return execute(url);
+				return execute(nextUrl);
 			} else {
 				result.setMessage("Error Response: " + response.getStatusLine().toString());
 				result.setSuccess(false);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 
 /**
- * Closes the given dialog; used for the ignore button.
+ * Closes the given dialog; used for the ignore and later buttons.
  */
 class DismissClickListener implements OnClickListener
 {

@@ -6,6 +6,7 @@ import com.norronix.asima.util.DebugLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.Header;
@@ -30,6 +31,7 @@ public class DownloadTask extends AsyncTask
 	{
 		long dLen = 0;
 		String zipPath = null;	// zip文件的路径
+		FileOutputStream fos = null;
 		
 		srcUrl = srcUrl.replace("\\", "/");
 		DebugLog.logMessage("URL:" + srcUrl + " Path:" + destUrl);
@@ -45,7 +47,8 @@ public class DownloadTask extends AsyncTask
 
 				// 获取文件长度
 				Header[] headerArray = httpResponse.getHeaders("Content-Length");
-				contentLength = Integer.valueOf(headerArray[0].getValue());
+				// 分块传输时没有长度(-1)，以实际读到的长度为准
+				contentLength = headerArray.length > 0 ? Integer.valueOf(headerArray[0].getValue()) : -1;
 				
 				if(is != null && contentLength != 0)
 				{
@@ -67,7 +70,7 @@ public class DownloadTask extends AsyncTask
 					}
 
 					// 保存文件
-					FileOutputStream fos = new FileOutputStream(new File(destUrl));
+					fos = new FileOutputStream(new File(destUrl));
 					byte[] buffer = new byte[bufferSize];
 					
 					int ch = 0;
@@ -91,7 +94,7 @@ public class DownloadTask extends AsyncTask
 				}
 				
 				DebugLog.logMessage("file length:" + contentLength + " dLen:" + dLen);
-				if(contentLength != dLen)
+				if(contentLength != dLen && (contentLength != -1 || downloader.cancelled))
 				{
 					return zipPath;
 				}
@@ -119,6 +122,16 @@ public class DownloadTask extends AsyncTask
 		finally
 		{
 			httpRequest.abort();
+			if(fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch(IOException ex)
+				{
+				}
+			}
 		}
 
 		return zipPath;

@@ -32,6 +32,8 @@ class DownloadThread extends Thread
 	}
 	
 	public void run() {
+		InputStream is = null;
+		BufferedOutputStream bos = null;
 		try {
 			HttpClient client = new DefaultHttpClient();
 			HttpGet get = new HttpGet(url);
@@ -47,8 +49,11 @@ class DownloadThread extends Thread
 				if (newUrl != null && newUrl.length() > 0) {
 					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
 						service.downloadApk(newUrl);
+						return;
 					}
 				}
+				// 其他状态也是下载失败
+				throw new IOException(response.getStatusLine().toString());
 			}
 			else
 			{
@@ -57,7 +62,7 @@ class DownloadThread extends Thread
 				
 				HttpEntity entity = response.getEntity();
 				allLength = entity.getContentLength();
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 				
 				if (is != null)
 				{
@@ -79,7 +84,7 @@ class DownloadThread extends Thread
 					
 					BufferedInputStream bis = new BufferedInputStream(is);
 					FileOutputStream fos = new FileOutputStream(service.apkFile);
-					BufferedOutputStream bos = new BufferedOutputStream(fos);
+					bos = new BufferedOutputStream(fos);
 					byte[] buffer = new byte[1024];
 					long downdLen = 0;
 					int ch = -1;
@@ -130,6 +135,13 @@ class DownloadThread extends Thread
 		} catch (Exception e) {
 			Message msg = service.serviceHandler.obtainMessage(ServiceHandler.LOAD_FAILED, "下载更新文件失败");
 			service.serviceHandler.sendMessage(msg);
+		} finally {
+			// 出错时也关闭文件和网络流
+			try {
+				if (bos != null) bos.close();
+				if (is != null) is.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

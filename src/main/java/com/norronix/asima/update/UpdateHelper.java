@@ -22,6 +22,7 @@ import com.norronix.asima.http.UrlUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -65,7 +66,7 @@ public class UpdateHelper
 		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		Dialog dialog = new Dialog(context, R.style.UpdateDialog);
 		Window win = dialog.getWindow();
-		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		win.setGravity(Gravity.BOTTOM);
 		win.setLayout(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,6 +94,7 @@ public class UpdateHelper
 		//立即更新
 		tvDownload.setOnClickListener(new DownloadClickListener(context, downloadUrl, forceUpdate, dialog));
 		tvIgnore.setOnClickListener(new DismissClickListener(dialog));
+		tvLater.setOnClickListener(new DismissClickListener(dialog));
 	}
 	
 	public void checkUpdate(UpdateCallback callback)
@@ -113,9 +115,11 @@ public class UpdateHelper
 		// True only if every entry was read without an exception; on failure, files already
 		// written stay in place.
 		boolean ret = false;
+		ZipInputStream zin = null;
+		FileOutputStream fos = null;
 		try
 		{
-			ZipInputStream zin = new ZipInputStream(is);
+			zin = new ZipInputStream(is);
 			
 			int folders = 0;
 			ZipEntry entry = null;
@@ -156,7 +160,7 @@ public class UpdateHelper
 						// result is false.
 						File file = new File(desDirPath + File.separator + zipPath);
 						file.createNewFile();
-						FileOutputStream fos = new FileOutputStream(file);
+						fos = new FileOutputStream(file);
 						int len = 4096;
 						byte[] buff = new byte[len];
 						while (true)
@@ -178,6 +182,18 @@ public class UpdateHelper
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			// 出错时也关闭文件和zip流
+			try
+			{
+				if (fos != null) fos.close();
+				if (zin != null) zin.close();
+			}
+			catch (IOException e)
+			{
+			}
 		}
 		return ret;
 	}

@@ -73,8 +73,8 @@ public class SoftDatabaseTest {
 		}
 		assertEquals(Integer.valueOf(2), db.querySoftResource().getSoftCode());
 
-		// A row that breaks NOT NULL is not saved, and the table is left empty.
+		// A row that breaks NOT NULL is not saved, and the previous one stays.
 		assertFalse(db.saveSoftResource(new SoftResourceDO()));
-		assertNull(db.querySoftResource());
+		assertEquals(Integer.valueOf(2), db.querySoftResource().getSoftCode());
 	}
 }

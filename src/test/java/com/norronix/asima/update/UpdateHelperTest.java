@@ -1,5 +1,6 @@
 package com.norronix.asima.update;
 
+import static com.norronix.asima.AppTestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,18 @@ import android.widget.TextView;
 
 import com.norronix.asima.R;
 import com.norronix.asima.dto.SoftVersionDO;
+import com.norronix.asima.http.ServerConfig;
+import com.norronix.asima.util.PathConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -90,5 +98,32 @@ public class UpdateHelperTest {
 		assertTrue(new UpdateHelper().unzipStream(new ByteArrayInputStream(bytes.toByteArray()), target.getPath()));
 		assertTrue(new File(target, "inside.txt").exists());
 		assertFalse(new File(dir, "outside.txt").exists());
+	}
+
+	@Test
+	public void updateZipWithoutContentLengthIsUnpacked() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.putNextEntry(new ZipEntry("chunked.txt"));
+			zip.write(3);
+		}
+		// Length 0 makes the server send the body chunked, with no Content-Length header.
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(ServerConfig.port)), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes.toByteArray());
+			}
+		});
+		server.start();
+		try {
+			List<String> results = new ArrayList<String>();
+			new UpdateHelper().checkUpdate(results::add);
+			assertTrue(waitFor(() -> !results.isEmpty(), 20000));
+			assertEquals(PathConstants.zipFilePath, results.get(0));
+			assertTrue(new File(PathConstants.filesDirPath, "chunked.txt").exists());
+		} finally {
+			server.stop(0);
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,5 +57,13 @@ public class UpdateServiceTest {
 		assertTrue(waitFor(() -> shadowOf(manager).getNotification(service.notificationId) == null, 20000));
 		assertNull(shadowOf(service).getNextStartedActivity());
 		assertFalse(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void restartWithoutIntentStops() {
+		// After killing the sticky service the system starts it again with no intent.
+		UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+		service.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 }
