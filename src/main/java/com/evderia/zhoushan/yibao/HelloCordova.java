@@ -48,7 +48,7 @@ public class HelloCordova extends CordovaActivity {
         super.loadUrl(Config.getStartUrl());
         
         // The guide shows once per installed version.
-        PackageInfo packageInfo = AppHelper.getPackageInfo2();
+        PackageInfo packageInfo = AppHelper.getPackageInfo();
         SoftVersionDO installed = SoftDatabase.getInstance().querySoftVersion(packageInfo.versionCode);
         if (installed != null && installed.getGuideVersion() == 0) {
             startActivity(new Intent(this, GuideActivity.class));

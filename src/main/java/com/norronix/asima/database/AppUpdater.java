@@ -18,7 +18,7 @@ public class AppUpdater {
 	
 	public AppUpdater() {
 		// Read once here and reused by every check.
-		packageInfo = AppHelper.getPackageInfo2();
+		packageInfo = AppHelper.getPackageInfo();
 	}
 	
 	 /**

@@ -41,7 +41,7 @@ public class LocationOverlay extends Activity {
 	final private int typeThree = 3;
 	final int typeAll = 4;
 
-	private LocationOverlay$SDKReceiver sdkReceiver;
+	private SDKReceiver sdkReceiver;
 	private BitmapDescriptor iconTypeOne;
 	private BitmapDescriptor iconTypeTwo;
 	private BitmapDescriptor iconTypeThree;
@@ -184,11 +184,11 @@ public class LocationOverlay extends Activity {
 
 		// 注册 SDK 广播监听者
 		IntentFilter iFilter = new IntentFilter();
-		// Action strings must match those tested in LocationOverlay$SDKReceiver. The receiver is
+		// Action strings must match those tested in SDKReceiver. The receiver is
 		// unregistered in onDestroy.
 		iFilter.addAction("permission check error");
 		iFilter.addAction("network error");
-		this.sdkReceiver = new LocationOverlay$SDKReceiver(this);
+		this.sdkReceiver = new SDKReceiver(this);
 		registerReceiver(this.sdkReceiver, iFilter);
 
 		this.mapView = (MapView) findViewById(R.id.bmapView);

@@ -9,10 +9,10 @@ import com.norronix.asima.util.AppHelper;
 /**
  * 构造广播监听类，监听 SDK key 验证以及网络异常广播
  */
-public class LocationOverlay$SDKReceiver extends BroadcastReceiver {
+public class SDKReceiver extends BroadcastReceiver {
     final LocationOverlay overlay;
 
-    public LocationOverlay$SDKReceiver(LocationOverlay overlay) {
+    public SDKReceiver(LocationOverlay overlay) {
         this.overlay = overlay;
     }
 

@@ -72,7 +72,7 @@ import java.util.TimerTask;
 		DatabaseHelper helper = new DatabaseHelper(context);
 		helper.getWritableDatabase().close();
 
-		packageInfo = AppHelper.getPackageInfo2();
+		packageInfo = AppHelper.getPackageInfo();
 		updateApi = new AppUpdater();
 		
 		timer = new Timer();

@@ -99,7 +99,7 @@ public class UpdateHelper
 	
 	public void checkUpdate(UpdateCallback callback)
 	{
-		PackageInfo packageInfo = AppHelper.getPackageInfo2();
+		PackageInfo packageInfo = AppHelper.getPackageInfo();
 		// The installed package name and version code fill the url_updatecmnd format, in that
 		// order.
 		String downloadUrl = String.format(UrlUtils.getResourceUrl(R.string.url_updatecmnd, true), packageInfo.packageName, packageInfo.versionCode);

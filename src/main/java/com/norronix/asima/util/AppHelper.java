@@ -13,7 +13,7 @@ public class AppHelper {
 	 * Returns null when the package lookup throws; the exception is only logged, so callers must
 	 * handle null.
 	 */
-	public static PackageInfo getPackageInfo2() {
+	public static PackageInfo getPackageInfo() {
 		PackageInfo pi = null;
 		try {
 			pi = AsimaApplication.getInstance().getPackageManager().getPackageInfo(
@@ -43,12 +43,12 @@ public class AppHelper {
 	/**
 	 * With a null activity no check is made and the network is reported as available.
 	 */
-	public static boolean isNetworkAvailable(Activity acity){
+	public static boolean isNetworkAvailable(Activity activity){
 		
-		if (acity != null) {
-			ConnectivityManager cmanager = (ConnectivityManager)acity.getApplicationContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
-			NetworkInfo networky = cmanager.getActiveNetworkInfo();
-			if (networky != null && networky.isAvailable()) {
+		if (activity != null) {
+			ConnectivityManager connectivityManager = (ConnectivityManager)activity.getApplicationContext().getSystemService(Activity.CONNECTIVITY_SERVICE);
+			NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+			if (networkInfo != null && networkInfo.isAvailable()) {
 				return true;
 			}
 			

@@ -17,9 +17,9 @@ public class DebugLog {
 			if (e == null) {
 				System.out.println("Caught expection but is null");
 			} else {
-				StackTraceElement[] aa = new Exception().getStackTrace();
+				StackTraceElement[] stackTrace = new Exception().getStackTrace();
 				// Index 0 is this method, so index 1 is the code that called logException.
-				StackTraceElement ste = aa[1];
+				StackTraceElement ste = stackTrace[1];
 				String s = "Exception Found!" + ":" + ste.getClassName() + "---------->OnLine:" + ste.getLineNumber() + " "
 						+ ste.getMethodName() + ":" + e.getLocalizedMessage();
 				System.out.println(s);

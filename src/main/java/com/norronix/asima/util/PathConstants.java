@@ -10,7 +10,7 @@ import com.norronix.asima.AsimaApplication;
  */
 public interface PathConstants{
 	// 应用包名
-	String packageName = AppHelper.getPackageInfo2().packageName;
+	String packageName = AppHelper.getPackageInfo().packageName;
 
 	// 包名下划线
 	String packageNameUnderscore = packageName.replace(".", "_");
