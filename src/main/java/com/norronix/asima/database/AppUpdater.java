@@ -3,6 +3,7 @@ package com.norronix.asima.database;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 
+import com.norronix.asima.R;
 import com.norronix.asima.dto.SoftResourceDO;
 import com.norronix.asima.http.HttpTask;
 import com.norronix.asima.http.ResultCallback;
@@ -26,13 +27,12 @@ public class AppUpdater {
      * @param mActivity
      */
 	public void checkUpdate(Activity mActivity,ResultCallback rCallback) {
-		// raw string resource ids: URL template and progress title
-		String strUrl = UrlUtils.getResourceUrl(2131099648, true);
+		String strUrl = UrlUtils.getResourceUrl(R.string.action_get_lastapp_version, true);
 		// The template receives package name, then version code, in that order.
 		String url = String.format(strUrl, packageInfo.packageName,packageInfo.versionCode);
 		
     	// The false flag is the only difference from checkUpdateQuietly.
-    	HttpTask request = new HttpTask(mActivity,mActivity.getString(2131099686) , false,rCallback);
+    	HttpTask request = new HttpTask(mActivity,mActivity.getString(R.string.getting_data) , false,rCallback);
 		request.execute(url);
 	}
 	
@@ -41,10 +41,10 @@ public class AppUpdater {
      * @param mActivity
      */
 	public void checkUpdateQuietly(Activity mActivity,ResultCallback rCallback) {
-		String strUrl = UrlUtils.getResourceUrl(2131099648, true);
+		String strUrl = UrlUtils.getResourceUrl(R.string.action_get_lastapp_version, true);
 		String url = String.format(strUrl, packageInfo.packageName,packageInfo.versionCode);
 		
-    	HttpTask request = new HttpTask(mActivity,mActivity.getString(2131099686), true,rCallback);
+    	HttpTask request = new HttpTask(mActivity,mActivity.getString(R.string.getting_data), true,rCallback);
 		request.execute(url);
 	}
 	
@@ -61,12 +61,12 @@ public class AppUpdater {
 		if(softResource != null){
 			softCode = softResource.getSoftCode();
 		}
-		String strUrl = UrlUtils.getResourceUrl(2131099650, true);
+		String strUrl = UrlUtils.getResourceUrl(R.string.action_get_lastresource, true);
 		String url = String.format(strUrl,
 				packageInfo.packageName,
 				packageInfo.versionCode,
 				softCode);
-		HttpTask request = new HttpTask(mActivity, mActivity.getString(2131099686), false,rCallback);
+		HttpTask request = new HttpTask(mActivity, mActivity.getString(R.string.getting_data), false,rCallback);
 		request.execute(url);
 	}
 	
@@ -77,8 +77,8 @@ public class AppUpdater {
 	 */
 	public void checkResourceUpdateQuietly(Activity mActivity,ResultCallback rCallback){
 		// This template is used as is, with no format arguments.
-		String url = UrlUtils.getResourceUrl(2131099652, true);
-		HttpTask request = new HttpTask(mActivity, mActivity.getString(2131099686), true,rCallback);
+		String url = UrlUtils.getResourceUrl(R.string.action_findnear_hospital, true);
+		HttpTask request = new HttpTask(mActivity, mActivity.getString(R.string.getting_data), true,rCallback);
 		request.execute(url);
 	}
 }
