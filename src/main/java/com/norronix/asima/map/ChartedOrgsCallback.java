@@ -34,7 +34,7 @@ class ChartedOrgsCallback implements ResultCallback {
                 this.overlay.orgsById.put(org.getOrgId(), org);
             }
         }
-        this.overlay.showMarkers(this.overlay.typeAll);
+        this.overlay.showMarkers(LocationOverlay.typeAll);
         // An organisation passed in by intent opens its info window.
         if (this.overlay.selectedOrgId != 0) {
             this.overlay.showSelectedOrg();

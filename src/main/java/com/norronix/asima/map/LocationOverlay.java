@@ -36,10 +36,10 @@ import java.util.Map;
 @SuppressLint({ "NewApi", "UseSparseArrays" })
 public class LocationOverlay extends Activity {
 	// Values match CharteredOrgDO.getOrgType(). typeAll (4) lets showMarkers draw every type.
-	final private int typeOne = 1;
-	final private int typeTwo = 2;
-	final private int typeThree = 3;
-	final int typeAll = 4;
+	static final int typeOne = 1;
+	static final int typeTwo = 2;
+	static final int typeThree = 3;
+	static final int typeAll = 4;
 
 	private SDKReceiver sdkReceiver;
 	private BitmapDescriptor iconTypeOne;
@@ -110,14 +110,14 @@ public class LocationOverlay extends Activity {
 				CharteredOrgDO org = (CharteredOrgDO) value;
 				// LatLng takes latitude first, so Y is passed as latitude and X as longitude.
 				LatLng latLng = new LatLng(org.getLbsBdY(), org.getLbsBdX());
-				if (type == this.typeAll || type == org.getOrgType()) {
-					if (org.getOrgType() == 1) {
+				if (type == typeAll || type == org.getOrgType()) {
+					if (org.getOrgType() == typeOne) {
 						this.baiduMap.addOverlay(new MarkerOptions().perspective(false).icon(this.iconTypeOne)
 								.position(latLng).title(org.getOrgId() + ""));
-					} else if (org.getOrgType() == 3) {
+					} else if (org.getOrgType() == typeThree) {
 						this.baiduMap.addOverlay(new MarkerOptions().perspective(false).icon(this.iconTypeThree)
 								.position(latLng).title(org.getOrgId() + ""));
-					} else if (org.getOrgType() == 2) {
+					} else if (org.getOrgType() == typeTwo) {
 						this.baiduMap.addOverlay(new MarkerOptions().perspective(false).icon(this.iconTypeTwo)
 								.position(latLng).title(org.getOrgId() + ""));
 					}
@@ -135,15 +135,15 @@ public class LocationOverlay extends Activity {
 				this.nameView.setText(org.getOrgName());
 				this.addressView.setText(org.getOrgAddress());
 				switch (org.getOrgType()) {
-				case 1:
+				case typeOne:
 					// Info icons location_3/4/5 correspond to types 1/2/3. Other types keep the
 					// previous image.
 					this.markerIcon.setImageResource(R.drawable.location_3);
 					break;
-				case 2:
+				case typeTwo:
 					this.markerIcon.setImageResource(R.drawable.location_4);
 					break;
-				case 3:
+				case typeThree:
 					this.markerIcon.setImageResource(R.drawable.location_5);
 					break;
 				default:

@@ -31,13 +31,13 @@ class MarkerClickListener implements BaiduMap.OnMarkerClickListener {
                 this.overlay.nameView.setText(org.getOrgName());
                 this.overlay.addressView.setText(org.getOrgAddress());
                 switch (org.getOrgType()) {
-                    case 1:
+                    case LocationOverlay.typeOne:
                         this.overlay.markerIcon.setImageResource(R.drawable.location_3);
                         break;
-                    case 2:
+                    case LocationOverlay.typeTwo:
                         this.overlay.markerIcon.setImageResource(R.drawable.location_4);
                         break;
-                    case 3:
+                    case LocationOverlay.typeThree:
                         this.overlay.markerIcon.setImageResource(R.drawable.location_5);
                         break;
                     default:

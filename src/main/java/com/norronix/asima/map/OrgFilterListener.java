@@ -17,13 +17,13 @@ class OrgFilterListener implements RadioGroup.OnCheckedChangeListener {
         // leaves the markers unchanged.
         switch (group.getCheckedRadioButtonId()) {
             case R.id.radio0:
-                this.overlay.showMarkers(1);
+                this.overlay.showMarkers(LocationOverlay.typeOne);
                 break;
             case R.id.radio1:
-                this.overlay.showMarkers(2);
+                this.overlay.showMarkers(LocationOverlay.typeTwo);
                 break;
             case R.id.radio2:
-                this.overlay.showMarkers(3);
+                this.overlay.showMarkers(LocationOverlay.typeThree);
                 break;
             default:
                 break;

@@ -29,8 +29,7 @@ class ResourceCallback implements ResultCallback
 		}
 		else
 		{
-			// stepCheckVersion
-			activity.scheduleStep(3);
+			activity.scheduleStep(UpdateActivity.stepCheckVersion);
 		}
 	}
 }

@@ -17,22 +17,22 @@ class StatusHandler extends Handler
 	{
 		switch(msg.what)
 		{
-		case 1:	// stepInit
+		case UpdateActivity.stepInit:
 		{
 			activity.statusView.setText("正在初始化...");
 			break;
 		}
-		case 2: // stepCheckEngine
+		case UpdateActivity.stepCheckEngine:
 		{
 			activity.statusView.setText("正在检查应用引擎...");
 			break;
 		}
-		case 3:	// stepCheckVersion
+		case UpdateActivity.stepCheckVersion:
 		{
 			activity.statusView.setText("正在检查版本...");
 			break;
 		}
-		case 4:	// stepStart
+		case UpdateActivity.stepStart:
 		{
 			activity.statusView.setText("正在启动...");
 			break;

@@ -35,10 +35,10 @@ import java.util.TimerTask;
 	DisplayMetrics displayMetrics = null;
 	int step;
 	
-	private final int stepInit = 1;
-	private final int stepCheckEngine = 2;
-	private final int stepCheckVersion = 3;
-	private final int stepStart = 4;
+	static final int stepInit = 1;
+	static final int stepCheckEngine = 2;
+	static final int stepCheckVersion = 3;
+	static final int stepStart = 4;
 	
 	private void startFlow()
 	{
