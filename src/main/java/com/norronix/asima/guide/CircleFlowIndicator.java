@@ -31,7 +31,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	 * Above zero, every scroll or flow change starts or restarts a FlowTask. Zero keeps the
 	 * indicator static.
 	 */
-	int flowMode = 0;
+	int fadeOut = 0;
 
 	private final Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -42,7 +42,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
 	public Animation.AnimationListener animationListener = this;
 
-	private boolean hideWhenIdle = false;
+	private boolean centered = false;
 
 	private FlowTask flowTask;
 	Animation animation;
@@ -127,23 +127,20 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	public CircleFlowIndicator(Context context, AttributeSet attrs) {
 
 		super(context, attrs);
-		// The attributes are read by position in R.styleable.CircleFlowIndicator, so reordering
-		// the styleable attributes changes what each index means.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 		// Style
-		int fillStyle = a.getInt(7, STYLE_FILL);
-		// This value is passed to configurePaints as the fill color of the active dot.
-		int radius = a.getColor(0, Color.WHITE);
-		int StrokeStyle = a.getInt(6, STYLE_STROKE);
-		int StrokeColor = a.getColor(1, 0x44FFFFFF);
+		int fillStyle = a.getInt(R.styleable.CircleFlowIndicator_activeType, STYLE_FILL);
+		int fillColor = a.getColor(R.styleable.CircleFlowIndicator_activeColor, Color.WHITE);
+		int strokeStyle = a.getInt(R.styleable.CircleFlowIndicator_inactiveType, STYLE_STROKE);
+		int strokeColor = a.getColor(R.styleable.CircleFlowIndicator_inactiveColor, 0x44FFFFFF);
 		// Dimension
-		dotRadius = a.getDimension(2, 4f);
-		dotSpacing = a.getDimension(3, 4f);
-		flowMode = a.getInt(5, 0);
-		hideWhenIdle = a.getBoolean(4, false);
+		dotRadius = a.getDimension(R.styleable.CircleFlowIndicator_radius, 4f);
+		dotSpacing = a.getDimension(R.styleable.CircleFlowIndicator_spacing, 4f);
+		fadeOut = a.getInt(R.styleable.CircleFlowIndicator_fadeOut, 0);
+		centered = a.getBoolean(R.styleable.CircleFlowIndicator_centered, false);
 
 		// Initialize Paints.
-		configurePaints(radius, StrokeColor, fillStyle, StrokeStyle);
+		configurePaints(fillColor, strokeColor, fillStyle, strokeStyle);
 	}
 
 	/**
@@ -151,7 +148,6 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	 * no padding gives 3*8 + 2*4 + 1 = 33 px. AT_MOST then caps it at the spec size.
 	 */
 	private int measureWidth(int widthMeasureSpec) {
-		final int nstate = View.MeasureSpec.AT_MOST;
 		int result = 0;
 		int specMode = View.MeasureSpec.getMode(widthMeasureSpec);
 		int specSize = View.MeasureSpec.getSize(widthMeasureSpec);
@@ -160,13 +156,13 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 			result = specSize;
 		} else {
 			// Three dots are assumed until a flow is attached.
-			int mPageCount = 3;
+			int pageCount = 3;
 			if (viewFlow != null) {
-				mPageCount = viewFlow.getViewsCount();
+				pageCount = viewFlow.getViewsCount();
 			}
-			result = (int) (getPaddingLeft() + getPaddingRight() + (mPageCount * 2 * dotRadius) + (mPageCount - 1)
+			result = (int) (getPaddingLeft() + getPaddingRight() + (pageCount * 2 * dotRadius) + (pageCount - 1)
 					* dotSpacing + 1);
-			if (specMode == nstate) {
+			if (specMode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
 			}
 		}
@@ -175,7 +171,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	}
 
 	private void startFlowTask() {// 点点动态效果
-		if (flowMode > 0) {
+		if (fadeOut > 0) {
 			// Restarts a task that is still running instead of starting a second one.
 			if (flowTask != null && flowTask.running) {
 				flowTask.restart();
@@ -187,7 +183,6 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	}
 
 	private int measureHeight(int measureSpec) {
-		final int nstate = View.MeasureSpec.AT_MOST;
 		int result = 0;
 		int specMode = View.MeasureSpec.getMode(measureSpec);
 		int specSize = View.MeasureSpec.getSize(measureSpec);
@@ -198,7 +193,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
 			// Example: radius 4 gives 2*4 + 1 = 9 px plus the vertical padding.
 			result = (int) (2 * dotRadius + getPaddingTop() + getPaddingBottom() + 1);
-			if (specMode == nstate) {
+			if (specMode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
 			}
 		}
@@ -236,9 +231,9 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int mPageCount = 3;
+		int pageCount = 3;
 		if (viewFlow != null) {
-			mPageCount = viewFlow.getViewsCount();
+			pageCount = viewFlow.getViewsCount();
 		}
 
 		final float dotDiameter = dotRadius * 2;
@@ -251,7 +246,7 @@ public class CircleFlowIndicator extends View implements Animation.AnimationList
 
 		// One outline per page, with centres one diameter plus the spacing apart. Example: radius
 		// 4 and spacing 4 give x = 4, 16, 28 before padding.
-		for (int iLoop = 0; iLoop < mPageCount; iLoop++) {
+		for (int iLoop = 0; iLoop < pageCount; iLoop++) {
 			float drawLong = leftPaddingX + (iLoop * shiftX) + shiftY;
 			canvas.drawCircle(drawLong, leftPaddingY, dotRadius, strokePaint);// 绘制周边画笔描绘的圆圈
 		}

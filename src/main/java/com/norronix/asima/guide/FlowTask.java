@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.view.animation.AnimationUtils;
 
 /**
- * Counts the indicator's flowMode in milliseconds down, then fades the indicator out; the
+ * Counts the indicator's fadeOut in milliseconds down, then fades the indicator out; the
  * indicator's animation listener hides it at the end.
  */
 class FlowTask extends AsyncTask<Void, Void, Void> {
@@ -25,7 +25,7 @@ class FlowTask extends AsyncTask<Void, Void, Void> {
 	 * Starts the count again, as a scroll does while the task runs.
 	 */
 	void restart() {
-		remaining = indicator.flowMode;
+		remaining = indicator.fadeOut;
 	}
 
 	@Override

@@ -63,21 +63,21 @@ public class GuideActivity extends Activity {
 
 		setContentView(R.layout.activity_main_guide);
 
-		viewFlow = (ViewFlow) findViewById(R.id.viewflow);
+		viewFlow = findViewById(R.id.viewflow);
 
-		GuideImageLoader imagePager = new GuideImageLoader(this);
+		GuideImageLoader imageLoader = new GuideImageLoader(this);
 
 		// Must run before the adapter is built, because the adapter takes hasGuideFiles and
 		// fileCount.
 		checkGuideFiles();
 
-		adapter = new GuidePagerAdapter(this, hasGuideFiles, fileCount, imagePager);
+		adapter = new GuidePagerAdapter(this, hasGuideFiles, fileCount, imageLoader);
 
 		viewFlow.setAdapter(adapter, 0);
 
-		CircleFlowIndicator indic = (CircleFlowIndicator) findViewById(R.id.viewflowindic);
+		CircleFlowIndicator indicator = findViewById(R.id.viewflowindic);
 
-		viewFlow.setFlowIndicator(indic);
+		viewFlow.setFlowIndicator(indicator);
 
 	}
 
