@@ -105,9 +105,8 @@ public class LocationOverlay extends Activity {
 		if (this.orgsById == null || this.orgsById.size() <= 0)
 			return;
 		for (Map.Entry<Integer, CharteredOrgDO> entry : this.orgsById.entrySet()) {
-			Object value = entry.getValue();
-			if (value != null) {
-				CharteredOrgDO org = (CharteredOrgDO) value;
+			CharteredOrgDO org = entry.getValue();
+			if (org != null) {
 				// LatLng takes latitude first, so Y is passed as latitude and X as longitude.
 				LatLng latLng = new LatLng(org.getLbsBdY(), org.getLbsBdX());
 				if (type == typeAll || type == org.getOrgType()) {
@@ -191,7 +190,7 @@ public class LocationOverlay extends Activity {
 		this.sdkReceiver = new SDKReceiver(this);
 		registerReceiver(this.sdkReceiver, iFilter);
 
-		this.mapView = (MapView) findViewById(R.id.bmapView);
+		this.mapView = findViewById(R.id.bmapView);
 		this.baiduMap = this.mapView.getMap();
 		// Starts at zoom level 14.
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
@@ -209,17 +208,17 @@ public class LocationOverlay extends Activity {
 		this.locationClient.start();
 
 		// Inflated once, and every InfoWindow reuses this view.
-		this.infoView = LayoutInflater.from(LocationOverlay.this).inflate(R.layout.map_info_box, null);
-		this.markerIcon = (ImageView) this.infoView.findViewById(R.id.marker_icon);
-		this.nameView = (TextView) this.infoView.findViewById(R.id.textView1);
-		this.addressView = (TextView) this.infoView.findViewById(R.id.textView2);
+		this.infoView = LayoutInflater.from(this).inflate(R.layout.map_info_box, null);
+		this.markerIcon = this.infoView.findViewById(R.id.marker_icon);
+		this.nameView = this.infoView.findViewById(R.id.textView1);
+		this.addressView = this.infoView.findViewById(R.id.textView2);
 
 		// Listeners are set after the info views exist because they write into them.
 		this.baiduMap.setOnMapLoadedCallback(new MapLoadedListener(this));
 		this.baiduMap.setOnMarkerClickListener(new MarkerClickListener(this));
 		this.baiduMap.setOnMapClickListener(new MapClickListener(this));
 		findViewById(R.id.button1).setOnClickListener(new LocateClickListener(this));
-		RadioGroup rg = (RadioGroup) findViewById(R.id.radioGroup);
+		RadioGroup rg = findViewById(R.id.radioGroup);
 		rg.setOnCheckedChangeListener(new OrgFilterListener(this));
 	}
 

@@ -67,7 +67,7 @@ import java.util.TimerTask;
 		startTime = System.currentTimeMillis();
 		setContentView(R.layout.startup);
 		
-		statusView = (TextView)findViewById(R.id.statusText);
+		statusView = findViewById(R.id.statusText);
 		
 		DatabaseHelper helper = new DatabaseHelper(context);
 		helper.getWritableDatabase().close();

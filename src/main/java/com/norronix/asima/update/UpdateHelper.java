@@ -76,12 +76,12 @@ public class UpdateHelper
 		// With back and outside touch disabled, the dialog closes only through a button listener.
 		dialog.setCancelable(false);
 		dialog.show();
-		TextView tvTitle = (TextView) dialog.findViewById(R.id.dialog_title);
-		TextView tvContent = (TextView) dialog.findViewById(R.id.dialog_content);
-		TextView tvForceUpdate = (TextView) dialog.findViewById(R.id.dialog_goto_download_force_update_txt);
-		TextView tvDownload = (TextView) dialog.findViewById(R.id.dialog_goto_download);
-		TextView tvIgnore = (TextView) dialog.findViewById(R.id.dialog_ignore);
-		TextView tvLater = (TextView) dialog.findViewById(R.id.dialog_later);
+		TextView tvTitle = dialog.findViewById(R.id.dialog_title);
+		TextView tvContent = dialog.findViewById(R.id.dialog_content);
+		TextView tvForceUpdate = dialog.findViewById(R.id.dialog_goto_download_force_update_txt);
+		TextView tvDownload = dialog.findViewById(R.id.dialog_goto_download);
+		TextView tvIgnore = dialog.findViewById(R.id.dialog_ignore);
+		TextView tvLater = dialog.findViewById(R.id.dialog_later);
 		tvTitle.setText(ver.getAppName() + " " + "\u66f4\u65b0");
 
 		tvContent.setText(ver.getUpdateExplain() + "\n" + ver.getUpdateTime());

@@ -26,12 +26,11 @@ public class JsonHelper {
 	/**
 	 * 对象经json转换 -> Type 对象
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T fromJson(Object jsonStr, Type type) {
 		T t = null;
 		try {
 			Gson gson = new Gson();
-			t = (T) gson.fromJson(gson.toJson(jsonStr), type);
+			t = gson.fromJson(gson.toJson(jsonStr), type);
 		} catch (Exception e) {
 			DebugLog.logException(e);
 		}
