@@ -19,10 +19,10 @@ public class HttpTask extends AsyncTask<String, Void, ResultSupport> {
 
 	boolean showProgress = false;
 
-	public HttpTask(Activity activity, String msg, boolean flag, ResultCallback callback) {
+	public HttpTask(Activity activity, String msg, boolean showProgress, ResultCallback callback) {
 		this.activity = activity;
 		this.callback = callback;
-		this.showProgress = flag;
+		this.showProgress = showProgress;
 		if (showProgress && activity != null) {
 			// progressDialog is always null here, so only the else branch runs.
 			if (progressDialog != null && progressDialog.isShowing()) {

@@ -27,14 +27,14 @@ public class DownloadTask extends AsyncTask
 		this.downloader = updateDownloader;
 	}
 	
-	private String downloadFile(String srcUrl, String destUrl)
+	private String downloadFile(String srcUrl, String destPath)
 	{
 		long dLen = 0;
 		String zipPath = null;	// zip文件的路径
 		FileOutputStream fos = null;
 		
 		srcUrl = srcUrl.replace("\\", "/");
-		DebugLog.logMessage("URL:" + srcUrl + " Path:" + destUrl);
+		DebugLog.logMessage("URL:" + srcUrl + " Path:" + destPath);
 		HttpGet httpRequest = new HttpGet(srcUrl);
 		try
 		{
@@ -52,8 +52,8 @@ public class DownloadTask extends AsyncTask
 				
 				if(is != null && contentLength != 0)
 				{
-					String fileName = destUrl.substring(0, destUrl.lastIndexOf("/"));
-					File fileDir = new File(fileName);
+					String dirPath = destPath.substring(0, destPath.lastIndexOf("/"));
+					File fileDir = new File(dirPath);
 					if(!fileDir.exists())
 					{
 						fileDir.mkdirs();
@@ -62,7 +62,7 @@ public class DownloadTask extends AsyncTask
 					if(fileDir.exists())
 					{
 						// 创建目的zip文件
-						File file = new File(destUrl);
+						File file = new File(destPath);
 						if(!file.exists())
 						{
 							file.createNewFile();
@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask
 					}
 
 					// 保存文件
-					fos = new FileOutputStream(new File(destUrl));
+					fos = new FileOutputStream(new File(destPath));
 					byte[] buffer = new byte[bufferSize];
 					
 					int ch = 0;
@@ -99,7 +99,7 @@ public class DownloadTask extends AsyncTask
 					return zipPath;
 				}
 				
-				zipPath = destUrl;
+				zipPath = destPath;
 			}
 			else
 			{
@@ -110,7 +110,7 @@ public class DownloadTask extends AsyncTask
 				}
 				if (newUrl != null && newUrl.length() > 0) {
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_MOVED_TEMPORARILY) {
-						zipPath = downloadFile(newUrl, destUrl);
+						zipPath = downloadFile(newUrl, destPath);
 					}
 				}
 			}

@@ -86,7 +86,7 @@ class DownloadThread extends Thread
 					FileOutputStream fos = new FileOutputStream(service.apkFile);
 					bos = new BufferedOutputStream(fos);
 					byte[] buffer = new byte[1024];
-					long downdLen = 0;
+					long downloadedLength = 0;
 					int ch = -1;
 
 					while ((ch = bis.read(buffer)) != -1)
@@ -97,8 +97,8 @@ class DownloadThread extends Thread
 						}
 						
 						bos.write(buffer, 0, ch);
-						downdLen += ch;
-						currentPercent = (int) ((double) downdLen / allLength * 100);
+						downloadedLength += ch;
+						currentPercent = (int) ((double) downloadedLength / allLength * 100);
 						if (currentPercent - service.lastPercent >= 5) 
 						{
 							service.lastPercent = (int) currentPercent;
