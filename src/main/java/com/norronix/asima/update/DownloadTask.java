@@ -155,7 +155,6 @@ public class DownloadTask extends AsyncTask
 	}
 
 	private final int bufferSize = 1024 * 1;
-	private int lastProgress = 0;
 	
 	@Override
 	protected Object doInBackground(Object... params)

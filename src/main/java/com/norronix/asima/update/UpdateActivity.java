@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.DisplayMetrics;
 import android.widget.TextView;
 
 import com.norronix.asima.R;
@@ -30,9 +29,7 @@ import java.util.TimerTask;
 @SuppressLint("NewApi") public class UpdateActivity extends Activity implements UpdateCallback
 {
 	Context context;
-	String logTag = "UpdateActivity";
 	AppUpdater updateApi = null;
-	DisplayMetrics displayMetrics = null;
 	int step;
 	
 	static final int stepInit = 1;
