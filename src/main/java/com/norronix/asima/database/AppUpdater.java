@@ -75,7 +75,7 @@ public class AppUpdater {
 	 * @param mActivity
 	 * @param rCallback
 	 */
-	public void checkResourceUpdateQuietly(Activity mActivity,ResultCallback rCallback){
+	public void findNearHospitalQuietly(Activity mActivity,ResultCallback rCallback){
 		// This template is used as is, with no format arguments.
 		String url = UrlUtils.getResourceUrl(R.string.action_findnear_hospital, true);
 		HttpTask request = new HttpTask(mActivity, mActivity.getString(R.string.getting_data), true,rCallback);

@@ -65,7 +65,7 @@ public class LocationOverlay extends Activity {
 	int selectedOrgId;
 	// While false, the back button is ignored.
 	boolean initialized;
-	private AppUpdater permissionHelper = null;
+	private AppUpdater updateApi = null;
 
 	// Icons for types 1 and 2 use location_2 and location_1 respectively. All three are recycled
 	// in onDestroy.
@@ -156,11 +156,11 @@ public class LocationOverlay extends Activity {
 		}
 	}
 
-	// initialized is false only while checkResourceUpdateQuietly runs, so back presses in that
+	// initialized is false only while findNearHospitalQuietly runs, so back presses in that
 	// span are dropped.
-	final void runPermissionCheck() {
+	final void requestOrgs() {
 		this.initialized = false;
-		permissionHelper.checkResourceUpdateQuietly(this, new ChartedOrgsCallback(this));
+		updateApi.findNearHospitalQuietly(this, new ChartedOrgsCallback(this));
 		this.initialized = true;
 	}
 
@@ -177,8 +177,8 @@ public class LocationOverlay extends Activity {
 
 		setContentView(R.layout.map_layout);
 
-		// Must exist before the map-loaded callback calls runPermissionCheck.
-		permissionHelper = new AppUpdater();
+		// Must exist before the map-loaded callback calls requestOrgs.
+		updateApi = new AppUpdater();
 		loadIntentExtras();
 
 		// 注册 SDK 广播监听者

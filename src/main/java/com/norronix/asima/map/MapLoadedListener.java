@@ -11,6 +11,6 @@ class MapLoadedListener implements BaiduMap.OnMapLoadedCallback {
 
     @Override
     public void onMapLoaded() {
-        overlay.runPermissionCheck();
+        overlay.requestOrgs();
     }
 }
